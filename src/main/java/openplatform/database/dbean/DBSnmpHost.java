@@ -150,8 +150,10 @@ public class DBSnmpHost {
         ps.setString(i, valeurs[i]);
       if (!nouveau) ps.setString(valeurs.length, snmpHostId);
       ps.executeUpdate();
-      ResultSet rs = ps.getGeneratedKeys();
-      if (nouveau && rs.next()) snmpHostId = rs.getString(1);
+      if (nouveau) {
+        ResultSet rs = ps.getGeneratedKeys();
+        if (rs.next()) snmpHostId = rs.getString(1);
+      }
     } catch (SQLException e) {
       System.err.println("DBSnmpHost.store: "+e.getMessage());
     }
