@@ -271,8 +271,7 @@ public class ImageUtil {
 	// With a zero border extender, pixels read outside the source count as 0.
 	RenderingHints rh = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
 	    BorderExtender.createInstance(BorderExtender.BORDER_ZERO)) ;
-	ImageUtil the_new_image = new ImageUtil(JAI.create("scale", params, rh));
-	return the_new_image;  
+	return new ImageUtil(JAI.create("scale", params, rh));
   }
   
   
@@ -303,8 +302,7 @@ public class ImageUtil {
 	params.add(interp); // interpolation method
 	RenderingHints rh = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
 	    BorderExtender.createInstance(BorderExtender.BORDER_ZERO)) ;
-	ImageUtil the_new_image = new ImageUtil(JAI.create("scale", params, rh));
-	return the_new_image;  
+	return new ImageUtil(JAI.create("scale", params, rh));
   }
   
   
@@ -324,8 +322,7 @@ public class ImageUtil {
 	params.add((float)y);
 	params.add((float)largeur);
 	params.add((float)hauteur);
-	ImageUtil the_new_image = new ImageUtil(JAI.create("crop", params, null));
-	return the_new_image;  	  
+	return new ImageUtil(JAI.create("crop", params, null));
   }
   
   /** 
