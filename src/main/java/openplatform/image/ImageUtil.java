@@ -612,16 +612,14 @@ public class ImageUtil {
    * @param angle : angle in degrees.
    */
   public ImageUtil rotation (int angle) {
-	// The constant is pi/180, which converts degrees to radians. For example, 90 degrees gives
-	// about 1.5708.
-	float valeur=(float)(angle * 0.017453292519943295);
+	float radians=(float)Math.toRadians(angle);
 	ParameterBlock pb = new ParameterBlock();
 	pb.addSource(the_image);
 	// The rotation is around (0,0), the top-left corner, so part of the image can turn out of
 	// bounds.
 	pb.add(0f);
 	pb.add(0f);  
-	pb.add(valeur);   
+	pb.add(radians);   
 	pb.add(new InterpolationNearest());
 	RenderingHints rh = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
     			BorderExtender.createInstance(BorderExtender.BORDER_ZERO)) ;
