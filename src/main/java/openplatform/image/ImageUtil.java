@@ -577,7 +577,7 @@ public class ImageUtil {
     int diametre = (rayon*2) + 1;
 
     // Compute the inverse radius squared.
-    float inverseRayonCarre = 1.0F / (float)(rayon*rayon);
+    float inverseRayonCarre = 1.0F / (rayon*rayon);
 
     // Compute the gaussian bell curve into a 1D array.
     float[] gaussianData = new float[diametre];
@@ -587,7 +587,7 @@ public class ImageUtil {
     // NaN weights. With rayon 5 the inverse is 0.04, and the weight at d = 5 is exp(-1), about
     // 0.368, against 1 at the center.
     for (int i=0; i<diametre; i++){
-      d = (float)(i - rayon);
+      d = i - rayon;
       val = (float)Math.exp(-(d*d) * inverseRayonCarre);
       gaussianData[i] = val;
       somme += val;
