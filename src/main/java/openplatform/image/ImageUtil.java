@@ -249,16 +249,16 @@ public class ImageUtil {
    * This method scales the image so that its height becomes the value given
    * as argument, keeping the aspect ratio.
    * The type of interpolation choosen is INTERP_BICUBIC. 
-   * @param hauteur2 : int height.
+   * @param nouvelleHauteur : int height.
    * @return a new image as an ImageUtil object.
    */
-  public ImageUtil redimensionneImage (int hauteur2) {
+  public ImageUtil redimensionneImage (int nouvelleHauteur) {
 	Interpolation interp =
 	    Interpolation.getInstance(Interpolation.INTERP_BICUBIC);
 	System.out.println("Image source -> Largeur : "+largeur+",hauteur:"+hauteur);	    
 	// The cast to float keeps the division from truncating to 0. For example, a height of 400
 	// asked to become 200 gives 0.5, and a width of 600 then becomes 300.
-	float echelle=(float)hauteur2/hauteur;
+	float echelle=(float)nouvelleHauteur/hauteur;
 	ParameterBlock params = new ParameterBlock();
 	params.addSource(the_image); 
 	// Using the same factor on both axes keeps the aspect ratio. The two 0f values that follow are
