@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import openplatform.database.Database;
 import openplatform.database.dbeanext.TestDatabase;
@@ -40,7 +40,9 @@ class DBSnmpHostTest {
   }
 
   String ligne (String id) throws SQLException {
-    ResultSet rs = jdbc.createStatement().executeQuery("SELECT * FROM snmp_host WHERE snmp_host_id="+id);
+    PreparedStatement ps = jdbc.prepareStatement("SELECT * FROM snmp_host WHERE snmp_host_id=?");
+    ps.setString(1, id);
+    ResultSet rs = ps.executeQuery();
     if (!rs.next()) return null;
     String s = "";
     for (int i = 2; i <= 7; i++) s += rs.getString(i)+" ";
