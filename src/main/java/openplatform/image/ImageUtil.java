@@ -691,8 +691,8 @@ public class ImageUtil {
 
     pb = new ParameterBlock();
     pb.addSource(the_image);    
-    pb.add(extrema[1]);
     pb.add(extrema[0]);
+    pb.add(extrema[1]);
     pb.add(map);
     return new ImageUtil(JAI.create("threshold", pb));
   }

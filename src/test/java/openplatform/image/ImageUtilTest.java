@@ -144,8 +144,14 @@ class ImageUtilTest {
   }
 
   @Test
-  void contrasteMapsAFlatImageToTheIntensity () throws IOException {
-    ImageUtil plate = image(1, 1, BufferedImage.TYPE_INT_RGB).contraste(77);
-    assertArrayEquals(new int[] {77, 77, 77}, pixel(plate, 0, 0));
+  void contrasteMapsTheRangeOfEachBandToTheIntensity () throws IOException {
+    // Black but for (10,20,30) at x = 50, a pixel that extrema samples.
+    BufferedImage bi = new BufferedImage(51, 1, BufferedImage.TYPE_INT_RGB);
+    bi.setRGB(50, 0, 0x0a141e);
+    File f = new File(dossier, "contraste.png");
+    ImageIO.write(bi, "PNG", f);
+    ImageUtil im = new ImageUtil(f.getPath()).contraste(77);
+    assertArrayEquals(new int[] {77, 77, 77}, pixel(im, 0, 0));
+    assertArrayEquals(new int[] {77, 77, 77}, pixel(im, 50, 0));
   }
 }
