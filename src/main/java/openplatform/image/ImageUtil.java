@@ -114,11 +114,11 @@ public class ImageUtil {
  * @throws FileNotFoundException 
    */
   public void ecrireJPEG (String fichier) throws FileNotFoundException, IOException {
-		OutputStream os = new FileOutputStream(fichier);
-		JPEGEncodeParam param = new JPEGEncodeParam();
-		ImageEncoder enc = ImageCodec.createImageEncoder("JPEG", os, param);
-		enc.encode(the_image);
-		os.close();
+		try (OutputStream os = new FileOutputStream(fichier)) {
+			JPEGEncodeParam param = new JPEGEncodeParam();
+			ImageEncoder enc = ImageCodec.createImageEncoder("JPEG", os, param);
+			enc.encode(the_image);
+		}
   }  	
   
   
@@ -130,11 +130,11 @@ public class ImageUtil {
  * @throws FileNotFoundException 
    */
   public void ecrireBMP (String fichier) throws FileNotFoundException, IOException {
-		OutputStream os = new FileOutputStream(fichier);
-		BMPEncodeParam param = new BMPEncodeParam();
-		ImageEncoder enc = ImageCodec.createImageEncoder("BMP", os, param);
-		enc.encode(the_image);
-		os.close();
+		try (OutputStream os = new FileOutputStream(fichier)) {
+			BMPEncodeParam param = new BMPEncodeParam();
+			ImageEncoder enc = ImageCodec.createImageEncoder("BMP", os, param);
+			enc.encode(the_image);
+		}
   }  	
   
   
@@ -146,11 +146,11 @@ public class ImageUtil {
  * @throws FileNotFoundException 
    */
   public void ecrirePNG (String fichier) throws FileNotFoundException, IOException {
-		OutputStream os = new FileOutputStream(fichier);
-		PNGEncodeParam.RGB param = new PNGEncodeParam.RGB();
-		ImageEncoder enc = ImageCodec.createImageEncoder("PNG", os, param);
-		enc.encode(the_image);
-		os.close();
+		try (OutputStream os = new FileOutputStream(fichier)) {
+			PNGEncodeParam.RGB param = new PNGEncodeParam.RGB();
+			ImageEncoder enc = ImageCodec.createImageEncoder("PNG", os, param);
+			enc.encode(the_image);
+		}
   }  	
   
   
@@ -160,11 +160,11 @@ public class ImageUtil {
  * @throws FileNotFoundException 
    */
   public void ecrireTIFF (String fichier) throws FileNotFoundException, IOException {
-		OutputStream os = new FileOutputStream(fichier);
-		TIFFEncodeParam param = new TIFFEncodeParam();
-		ImageEncoder enc = ImageCodec.createImageEncoder("TIFF", os, param);
-		enc.encode(the_image);
-		os.close();
+		try (OutputStream os = new FileOutputStream(fichier)) {
+			TIFFEncodeParam param = new TIFFEncodeParam();
+			ImageEncoder enc = ImageCodec.createImageEncoder("TIFF", os, param);
+			enc.encode(the_image);
+		}
   } 
   
   
